@@ -30,11 +30,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import rx.n;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 public class MainActivity extends android.support.v4.app.FragmentActivity {
 
-    private final rx.j.b subscriptions = new rx.j.b();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
     Button downloadButton;
     TextView downloadHint;
     TextView activatedHint;
@@ -180,11 +181,11 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
     public void loadWidgets() {
         // The subscription is kept in subscriptions so onDestroy can cancel it. Results pass
         // through filterOtherApps before showWidgets.
-        n s = WidgetRepository.getInstance(this)
+        Subscription s = WidgetRepository.getInstance(this)
                 .getWidgets()
-                .a(RxSchedulers.applySchedulers())
-                .r(MainActivity::filterOtherApps)
-                .b(
+                .compose(RxSchedulers.applySchedulers())
+                .map(MainActivity::filterOtherApps)
+                .subscribe(
                         this::showWidgets,
                         MainActivity::handleError
                 );
@@ -214,8 +215,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 
     }
 
-    protected void addSubscription(n subscription) {
-        subscriptions.a(subscription);
+    protected void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
     }
 
     @Override
