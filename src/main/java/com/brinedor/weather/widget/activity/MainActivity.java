@@ -212,7 +212,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
     }
 
     private static void handleError(Throwable e) {
-
+        e.printStackTrace();
     }
 
     protected void addSubscription(Subscription subscription) {
@@ -220,9 +220,14 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
     }
 
     @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(R.anim.hold, R.anim.anim);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        overridePendingTransition(R.anim.hold, R.anim.anim);
         subscriptions.unsubscribe();
         // The receiver is unregistered only if it was registered, then cleared.
         if (installReceiver != null) {

@@ -42,8 +42,8 @@ public class MainActivity2 extends android.app.Activity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    public void finish() {
+        super.finish();
         overridePendingTransition(R.anim.hold, R.anim.anim);
     }
 }
