@@ -59,12 +59,12 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
         // The install state is read once here. The span lookup and the adapter use this snapshot,
         // and the install receiver later changes only the hint views, not this field.
         appInstalled = AppInstallUtils.isMainAppInstalled(getApplication());
-        NestedScrollView scrollView = (NestedScrollView) findViewById(R.id.scrollview);
+        NestedScrollView scrollView = findViewById(R.id.scrollview);
         // Starts the page at the top.
         scrollView.smoothScrollTo(0, 0);
 
-        downloadHint = (TextView) findViewById(R.id.tv_down);
-        activatedHint = (TextView) findViewById(R.id.tv_sucess);
+        downloadHint = findViewById(R.id.tv_down);
+        activatedHint = findViewById(R.id.tv_sucess);
 
         // The adapter must exist before loadWidgets, because its result callback calls
         // adapter.setListData.
@@ -74,7 +74,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 
         // The button must be found before showActivatedState or showDownloadState, since both use
         // it.
-        downloadButton = (Button) findViewById(R.id.bt);
+        downloadButton = findViewById(R.id.bt);
         if (appInstalled) { // 主app已安装
             showActivatedState();
         } else {
@@ -83,10 +83,10 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
         // The receiver is registered after the views are found, because onReceive updates them.
         registerInstallReceiver();
 
-        TextView tv_add = (TextView) findViewById(R.id.tv_add);
+        TextView tv_add = findViewById(R.id.tv_add);
         tv_add.setOnClickListener(this::openWidgetActivity);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -137,7 +137,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
             EventLogger.logEvent("点击下载按钮下载天气app");
             String url = "market://details?id=com.brinedor.temperature.weather&referrer=utm_source%3DAube";
             EventLogger.logEvent("跳到googleplay");
-            AppInstallUtils.openUrl(MainActivity.this, url);
+            AppInstallUtils.openUrl(this, url);
         } catch (Exception e) {
         }
     }
