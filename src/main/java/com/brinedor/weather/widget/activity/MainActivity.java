@@ -194,12 +194,12 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
     }
 
     /** 过滤掉本widget app自身 */
-    static List filterOtherApps(List data) {
+    static List<WidgetsBean> filterOtherApps(List<WidgetsBean> data) {
         // This builds a new list and leaves the input unchanged. Beans whose package is null are
         // kept.
-        List list = new ArrayList();
-        for (Iterator it = data.iterator(); it.hasNext();) {
-            WidgetsBean bean = (WidgetsBean) it.next();
+        List<WidgetsBean> list = new ArrayList<>();
+        for (Iterator<WidgetsBean> it = data.iterator(); it.hasNext();) {
+            WidgetsBean bean = it.next();
             if (!"com.weather.widget.aube".equals(bean.getPackageX())) {
                 list.add(bean);
             }
@@ -207,7 +207,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
         return list;
     }
 
-    private void showWidgets(List data) {
+    private void showWidgets(List<WidgetsBean> data) {
         adapter.setListData(data);
     }
 
