@@ -177,8 +177,8 @@ public class App extends Application {
         int wind;
         // Examples: en_US gives unit 1 and wind 1, ru_RU gives unit 0 and wind 2, de_DE gives unit
         // 0 and wind 0.
-        boolean isUSLast = Locale.getDefault().getCountry().equals(Locale.US.getCountry());
-        unit = isUSLast ? 1 : 0;
+        boolean isUS = Locale.getDefault().getCountry().equals(Locale.US.getCountry());
+        unit = isUS ? 1 : 0;
 
         // This matches any language code starting with "en".
         boolean isEN = Locale.getDefault().getLanguage().startsWith(Locale.ENGLISH.getLanguage());
@@ -186,8 +186,7 @@ public class App extends Application {
                 .equals(Locale.getDefault().getLanguage());
         wind = isEN ? 1 : (isRu ? 2 : 0);
 
-        WeatherConfig config = new WeatherConfig(unit, wind, null);
-        return config;
+        return new WeatherConfig(unit, wind, null);
     }
 
     private int setting = 0;
