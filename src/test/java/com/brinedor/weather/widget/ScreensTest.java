@@ -60,7 +60,7 @@ public class ScreensTest {
         server.stop(0);
     }
 
-    private RecyclerView waitForList(Activity activity) throws InterruptedException {
+    static RecyclerView waitForList(Activity activity) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         for (int i = 0; i < 250 && list.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(20);

@@ -1,10 +1,7 @@
 package com.brinedor.weather.widget;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -25,11 +22,7 @@ public class StartApp {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
-        for (int i = 0; i < 250 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        RecyclerView list = ScreensTest.waitForList(activity);
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         for (int id : new int[] {R.id.tv_down, R.id.tv_sucess, R.id.bt, R.id.tv_add}) {
             TextView view = activity.findViewById(id);
